@@ -1,0 +1,82 @@
+package com.lanlenex.excel.sort;
+
+import com.calriria.calriria.model.DataModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Sort {
+
+	/*出库中有数据的字段进行排序*/
+    public static List<DataModel> SortkuHaveData(List<DataModel> sortarray, int sort) {
+        List<DataModel> sortData = new ArrayList<>();
+        for (int i = 0; i < sortarray.size(); i++) {
+            for (int j = i + 1; j < sortarray.size(); j++) {
+                float time_one, time_two;
+                String firstWaterLevel = sortarray.get(i).getChinese();
+                String secondWaterLevel = sortarray.get(j).getChinese();
+
+                time_one = Float.parseFloat(judgeStrIsNull(firstWaterLevel));
+                time_two = Float.parseFloat(judgeStrIsNull(secondWaterLevel));
+                switch (sort) {
+                    case 1:// 从小到大
+                        if (time_one > time_two) {
+                            DataModel temp = sortarray.get(i);
+                            sortarray.set(i, sortarray.get(j));
+                            sortarray.set(j, temp);
+                        }
+                        break;
+                    case 2:// 从大到小
+                        if (time_one < time_two) {
+                            DataModel temp = sortarray.get(i);
+                            sortarray.set(i, sortarray.get(j));
+                            sortarray.set(j, temp);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+
+            }
+        }
+        sortData = sortarray;
+        return sortData;
+    }
+
+    /*出库排序*/
+    public static List<DataModel> sortchukuData(List<DataModel> sortarray, int num) {
+        List<DataModel> alldata_site = new ArrayList<>();
+        List<DataModel> havedata = new ArrayList<>();
+        List<DataModel> nulldata = new ArrayList<>();
+        int count = sortarray.size();
+        for (int i = 0; i < count; i++) {
+            if (sortarray.get(i).getChinese().length() > 1) {
+                DataModel siteItem=sortarray.get(i);
+                havedata.add(siteItem);
+            } else {
+                DataModel siteItem=sortarray.get(i);
+                nulldata.add(siteItem);
+            }
+        }
+        List<DataModel> sortdata = SortkuHaveData(havedata, num);
+        for (int i = 0; i < sortdata.size(); i++) {
+        	DataModel siteItem=sortdata.get(i);
+            alldata_site.add(siteItem);
+        }
+        for (int i = 0; i < nulldata.size(); i++) {
+        	DataModel siteItem=nulldata.get(i);
+            alldata_site.add(siteItem);
+        }
+        return alldata_site;
+    }
+
+
+    public static String judgeStrIsNull(String string) {
+        if (string.length() > 1) {
+            return string;
+        } else {
+            return "0";
+        }
+    }
+
+}

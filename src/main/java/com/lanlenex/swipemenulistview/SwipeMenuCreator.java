@@ -1,0 +1,7 @@
+package com.lanlenex.swipemenulistview;
+
+public interface SwipeMenuCreator {
+	
+	public void create(SwipeMenu menu);
+	
+}
