@@ -11,6 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.AdapterView;
@@ -376,8 +377,8 @@ public class SheetDetailActivity extends Activity implements PullToRefreshListVi
 		public void onItemClick(AdapterView<?> adapterView, View view,
 				int position, long id) {
 			
-			// isTouchItem is a static flag set outside this listener; while it is false, clicks
-			// are only logged.
+			// isTouchItem is set by onTouchListener: true for a tap on a row, false after a
+			// sideways drag, which only scrolls; while it is false, clicks are only logged.
 			if (!isTouchItem) {
 				Logger.e("非点击...");
 			}else{
@@ -408,6 +409,8 @@ public class SheetDetailActivity extends Activity implements PullToRefreshListVi
 	
 	private View.OnTouchListener onTouchListener = new View.OnTouchListener() {
 
+		private float downX;
+
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 
@@ -419,6 +422,13 @@ public class SheetDetailActivity extends Activity implements PullToRefreshListVi
 				
 			case R.id.grids:
 				horizontalScrollView.onTouchEvent(event);
+				if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+					downX = event.getX();
+					isTouchItem = true;
+				} else if (Math.abs(event.getX() - downX)
+						> ViewConfiguration.get(context).getScaledTouchSlop()) {
+					isTouchItem = false;
+				}
 				break;
 				
 			default:
