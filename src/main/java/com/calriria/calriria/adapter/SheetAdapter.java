@@ -112,7 +112,7 @@ public class SheetAdapter extends BaseAdapter {
             holder.count.setText(String.valueOf(formEntity.count));
             // The icon's background must be a GradientDrawable. color must be a string
             // Color.parseColor accepts, such as "#3A7BD5", or it throws IllegalArgumentException.
-            GradientDrawable drawable = (GradientDrawable) holder.icon.getBackground();
+            GradientDrawable drawable = (GradientDrawable) holder.icon.getBackground().mutate();
             drawable.setColor(Color.parseColor(formEntity.color));
             Typeface font = Typeface.createFromAsset(mContext.getAssets(), "fontello.ttf");
             holder.icon.setVisibility(View.VISIBLE);

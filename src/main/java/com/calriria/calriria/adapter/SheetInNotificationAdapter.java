@@ -103,7 +103,7 @@ public class SheetInNotificationAdapter extends BaseAdapter {
 
         Form.FormEntity formEntity = getItem(position);
         holder.sheetTitle.setText(formEntity.name);
-        GradientDrawable drawable = (GradientDrawable) holder.icon.getBackground();
+        GradientDrawable drawable = (GradientDrawable) holder.icon.getBackground().mutate();
         // color must be accepted by Color.parseColor, such as "#3A7BD5". The icon background must
         // be a GradientDrawable.
         drawable.setColor(Color.parseColor(formEntity.color));
