@@ -3,6 +3,7 @@ package com.calriria.calriria;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import com.calriria.calriria.manager.UserManager;
@@ -20,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -31,11 +33,22 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
-    static {
-        try {
-            FormServer.start(8480, "stubs/formserver/data.json");
-        } catch (RuntimeException alreadyListening) {
-            // another sandbox of this run started it
+    private static boolean serverStarted;
+
+    /** The API base that the app's settings name. */
+    protected static String base() {
+        return RuntimeEnvironment.getApplication().getString(R.string.api_server);
+    }
+
+    @Before
+    public void startServer() {
+        if (!serverStarted) {
+            serverStarted = true;
+            try {
+                FormServer.start(Uri.parse(base()).getPort(), "stubs/formserver/data.json");
+            } catch (RuntimeException alreadyListening) {
+                // another sandbox of this run started it
+            }
         }
     }
 
@@ -58,7 +71,7 @@ public abstract class AppTestCase {
 
     /** Calls the server directly, as the test's own client. */
     protected static JSONObject call(String method, String path, String body, String token) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8480" + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(base() + path).openConnection();
         connection.setRequestMethod(method);
         if (token != null) {
             connection.setRequestProperty("Authorization", "Bear " + token);
