@@ -138,6 +138,14 @@ public class PullToRefreshListView extends ListView {
 	}
 
 	/**
+	 * Shows the header refreshing, without calling onRefresh.
+	 */
+	protected void showRefreshing() {
+		mPullRefreshing = true;
+		setHeaderVisibleHeight(mHeaderHeight);
+	}
+
+	/**
 	 * Calls onLoadMore unless loading is off or already running.
 	 */
 	protected void startLoadMore() {
