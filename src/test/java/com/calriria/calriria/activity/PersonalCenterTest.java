@@ -67,10 +67,16 @@ public class PersonalCenterTest extends AppTestCase {
     }
 
     @Test
-    public void freePlanShowsThePlanAloneWithoutVip() throws Exception {
+    public void freePlanHasNoVipAndEnterpriseVipIsBlue() throws Exception {
         PersonalCenterActivity activity = open("empty@example.com", "空空");
         assertEquals("免费版", text(activity, R.id.plan));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.vip_mark).getVisibility());
+
+        activity = open("team@example.com", "团队");
+        assertEquals("企业版 (至2018-01-01)", text(activity, R.id.plan));
+        View vip = activity.findViewById(R.id.vip_mark);
+        assertEquals(View.VISIBLE, vip.getVisibility());
+        assertEquals(activity.getColor(R.color.blue_color), ((ColorDrawable) vip.getBackground()).getColor());
     }
 
     @Test
