@@ -35,7 +35,7 @@ public class OptionDetailActivityTest extends AppTestCase {
     public void tappedEntryListsItsFieldsWithTheirActions() throws Exception {
         SheetDetailActivity grid = SheetDetailActivityTest.openGrid();
         ListView rows = grid.findViewById(R.id.grids);
-        SheetDetailActivityTest.touch(rows, SheetDetailActivityTest.firstRow(rows).getTop() + 5, 100, 100);
+        Touch.tap(rows, SheetDetailActivityTest.firstRow(rows));
         OptionDetailActivity detail = Robolectric.buildActivity(OptionDetailActivity.class,
                 shadowOf(grid).getNextStartedActivity()).setup().get();
         ListView list = detail.findViewById(R.id.form_content);

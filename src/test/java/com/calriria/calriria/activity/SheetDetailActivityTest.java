@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -43,16 +41,6 @@ public class SheetDetailActivityTest extends AppTestCase {
         return grid.getChildAt(1 - grid.getFirstVisiblePosition());
     }
 
-    /** Down at the first x, moves through the others, up at the last, all at height y. */
-    static void touch(View view, float y, float... xs) {
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < xs.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, xs[i], y, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-    }
-
     static String cells(ViewGroup bar) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < bar.getChildCount(); i++) {
@@ -76,7 +64,7 @@ public class SheetDetailActivityTest extends AppTestCase {
                 + "|北京市海淀区中关村大街1号|简历.png", cells(row.findViewById(R.id.value_bar)));
 
         View head = activity.findViewById(R.id.toplayout).findViewById(R.id.horizontalScrollView_excel);
-        touch(grid, row.getTop() + 5, 300, 280, 240, 200, 160, 120, 120);
+        Touch.drag(grid, row, -180, 0);
         assertTrue(head.getScrollX() > 0);
         assertEquals(head.getScrollX(), row.findViewById(R.id.horizontalScrollView_excel).getScrollX());
         assertNull(shadowOf(activity).getNextStartedActivity());
