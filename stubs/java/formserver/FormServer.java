@@ -46,7 +46,6 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class FormServer {
     static final String BAD_LOGIN = "邮箱或密码错误";
-    static final String NO_ACCOUNT = "请先在金数据网站注册后再尝试登录";
     static final String[] FORM_KEYS = {"id", "name", "description", "color", "icon", "token", "count", "shared", "weixin", "app_notification_enabled"};
     static final String[] USER_KEYS = {"nickname", "email", "avatar", "plan", "plan_start", "plan_end", "vip", "form_notification_enabled"};
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX");
@@ -242,7 +241,7 @@ public class FormServer {
                 JsonObject user = u.getAsJsonObject();
                 if (uid != null && !uid.isEmpty() && (uid.equals(str(user, "qq_uid")) || uid.equals(str(user, "weibo_uid")))) return signIn(user);
             }
-            return error(404, NO_ACCOUNT);
+            return error(404, "该账号尚未绑定任何用户");
         }
         String session = auth == null ? null : auth.replaceFirst("^(Bear|Bearer)\\s+", "").trim();
         JsonObject user = session == null ? null : sessions.get(session);

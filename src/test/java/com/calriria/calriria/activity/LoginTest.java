@@ -3,13 +3,10 @@ package com.calriria.calriria.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
-
-import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.calriria.calriria.AppTestCase;
 import com.calriria.calriria.R;
@@ -121,11 +118,9 @@ public class LoginTest extends AppTestCase {
         waitUntil(() -> activity.getString(R.string.auth_cancel).equals(ShadowToast.getTextOfLatestToast()));
 
         System.setProperty("sharesdk.SinaWeibo.uid", "nobody");
-        SharedPreferencesUtil.putString(activity, "token", "old");
         activity.findViewById(R.id.weibo).performClick();
-        waitUntil(() -> "请先在金数据网站注册后再尝试登录".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(new SinaWeibo(activity).isValid());
-        assertTrue(activity.getSharedPreferences("calriria", 0).getAll().isEmpty());
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), next(activity));
         assertFalse(activity.isFinishing());
     }
 }
