@@ -161,10 +161,7 @@ public class FormServer {
                 ex.sendResponseHeaders(r.status(), -1);
                 return;
             }
-            byte[] out = GSON.toJson(r.body()).replace("{base}", base).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(r.status(), out.length);
-            try (OutputStream os = ex.getResponseBody()) { os.write(out); }
+            send(ex, r.status(), "application/json; charset=utf-8", GSON.toJson(r.body()).replace("{base}", base).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }
@@ -173,15 +170,15 @@ public class FormServer {
     private void picture(HttpExchange ex, String name) throws IOException {
         Path file = pictures.resolve(name).normalize();
         if (!name.matches("[A-Za-z0-9_.-]+") || !file.startsWith(pictures) || !Files.isRegularFile(file)) {
-            byte[] out = GSON.toJson(message("图片不存在")).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(404, out.length);
-            try (OutputStream os = ex.getResponseBody()) { os.write(out); }
+            send(ex, 404, "application/json; charset=utf-8", GSON.toJson(message("图片不存在")).getBytes(StandardCharsets.UTF_8));
             return;
         }
-        byte[] out = Files.readAllBytes(file);
-        ex.getResponseHeaders().set("Content-Type", "image/png");
-        ex.sendResponseHeaders(200, out.length);
+        send(ex, 200, "image/png", Files.readAllBytes(file));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] out) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(out); }
     }
 
@@ -281,9 +278,8 @@ public class FormServer {
             default:
         }
         JsonObject form = null;
-        for (JsonElement f : data.getAsJsonArray("forms")) {
-            JsonObject o = f.getAsJsonObject();
-            if (m.group(2).equals(str(o, "token")) && email.equals(str(o, "owner"))) form = o;
+        for (JsonObject o : formsOf(email)) {
+            if (m.group(2).equals(str(o, "token"))) form = o;
         }
         if (form == null) return error(404, "表单不存在");
         if (m.group(3) == null) return new Reply(200, sheet(form));
