@@ -44,10 +44,6 @@ public class LoginTest extends AppTestCase {
         activity.findViewById(R.id.login_button).performClick();
     }
 
-    private static String next(LoginActivity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     private static String currentEmail(LoginActivity activity) throws Exception {
         return call("GET", "/v1/users/current", null, SharedPreferencesUtil.fetchString(activity, "token")).getString("email");
     }

@@ -36,7 +36,7 @@ public class OptionMetaActivityTest extends AppTestCase {
     static String texts(View screen, int... ids) {
         StringBuilder s = new StringBuilder();
         for (int id : ids) {
-            s.append(OptionDetailActivityTest.text(screen, id)).append('|');
+            s.append(text(screen, id)).append('|');
         }
         return s.toString();
     }
@@ -56,7 +56,7 @@ public class OptionMetaActivityTest extends AppTestCase {
         assertEquals(View.VISIBLE, first.findViewById(R.id.wechat_area).getVisibility());
 
         View second = openMeta(sheet, entries.getJSONObject(1)).getWindow().getDecorView();
-        assertEquals("李四", OptionDetailActivityTest.text(second, R.id.creator));
+        assertEquals("李四", text(second, R.id.creator));
         assertEquals(View.INVISIBLE, second.findViewById(R.id.wechat_area).getVisibility());
     }
 }

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Process;
 import android.view.View;
-import android.widget.TextView;
 
 import cn.sharesdk.tencent.qq.QQ;
 
@@ -31,23 +29,15 @@ public class PersonalCenterTest extends AppTestCase {
     private static PersonalCenterActivity open(String email, String nickname) throws Exception {
         signIn(email);
         PersonalCenterActivity activity = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
-        waitUntil(() -> nickname.equals(text(activity, R.id.nickname)));
+        waitUntil(() -> nickname.equals(text(activity.getWindow().getDecorView(), R.id.nickname)));
         return activity;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
     public void showsTheUserAndOpensFeedbackAndAbout() throws Exception {
         PersonalCenterActivity activity = open("demo@example.com", "演示用户");
-        assertEquals("demo@example.com", text(activity, R.id.email));
-        assertEquals("专业版 (至2017-01-01)", text(activity, R.id.plan));
+        assertEquals("demo@example.com", text(activity.getWindow().getDecorView(), R.id.email));
+        assertEquals("专业版 (至2017-01-01)", text(activity.getWindow().getDecorView(), R.id.plan));
         View vip = activity.findViewById(R.id.vip_mark);
         assertEquals(View.VISIBLE, vip.getVisibility());
         assertEquals(activity.getColor(R.color.main_color), ((ColorDrawable) vip.getBackground()).getColor());
@@ -69,11 +59,11 @@ public class PersonalCenterTest extends AppTestCase {
     @Test
     public void freePlanHasNoVipAndEnterpriseVipIsBlue() throws Exception {
         PersonalCenterActivity activity = open("empty@example.com", "空空");
-        assertEquals("免费版", text(activity, R.id.plan));
+        assertEquals("免费版", text(activity.getWindow().getDecorView(), R.id.plan));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.vip_mark).getVisibility());
 
         activity = open("team@example.com", "团队");
-        assertEquals("企业版 (至2018-01-01)", text(activity, R.id.plan));
+        assertEquals("企业版 (至2018-01-01)", text(activity.getWindow().getDecorView(), R.id.plan));
         View vip = activity.findViewById(R.id.vip_mark);
         assertEquals(View.VISIBLE, vip.getVisibility());
         assertEquals(activity.getColor(R.color.blue_color), ((ColorDrawable) vip.getBackground()).getColor());

@@ -43,10 +43,6 @@ public class ExcelFieldTypeTest extends AppTestCase {
         return view;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void answerFormatsRender() throws Exception {
         JSONObject second = entries.getJSONObject(1), third = entries.getJSONObject(2), fourth = entries.getJSONObject(3);
