@@ -141,6 +141,9 @@ public class SheetDetailActivity extends Activity implements PullToRefreshListVi
 		
 		final JSONArray mSheetJsonArray = (JSONArray) (msg.obj);
 		
+		mListView.stopRefresh();
+		mListView.stopLoadMore();
+		
 		// On an empty batch only the toast is shown; mPage, mCursor and the adapter keep their
 		// current values.
 		if (mSheetJsonArray.length() == 0) {
@@ -229,8 +232,6 @@ public class SheetDetailActivity extends Activity implements PullToRefreshListVi
 			mAdapter.notifyDataSetChanged();
 			mPage++;
 			mListView.setRefreshTime(StringUtil.currentTimestamp());
-			mListView.stopRefresh();
-			mListView.stopLoadMore();
 		}
 	}
 
@@ -382,8 +383,9 @@ public class SheetDetailActivity extends Activity implements PullToRefreshListVi
 			if (!isTouchItem) {
 				Logger.e("非点击...");
 			}else{
-				// The position counts the list's header view, hence the -1.
-				JSONObject entries = mOptionDetailDatas.get(position-1);
+				// The position counts the list's header view, hence the -1. A blank padding row has
+				// no entry, so a tap on it finds null and opens nothing.
+				JSONObject entries = position - 1 < mOptionDetailDatas.size() ? mOptionDetailDatas.get(position-1) : null;
 				
 				if (sheetJson != null && entries != null) {
 					

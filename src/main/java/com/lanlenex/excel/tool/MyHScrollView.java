@@ -31,8 +31,18 @@ public class MyHScrollView extends HorizontalScrollView {
 		super(context, attrs);
 	}
 
-	public void AddScrollViewObserver(ScrollViewObserver observer) {
+	/**
+	 * A row registers when it is inflated, before it is laid out; once it is, the observer is
+	 * brought to this view's current offset, as it would otherwise wait for the next scroll.
+	 */
+	public void AddScrollViewObserver(final ScrollViewObserver observer) {
 		mObservers.add(observer);
+		post(new Runnable() {
+			@Override
+			public void run() {
+				observer.onScrollChanged(getScrollX(), getScrollY(), getScrollX(), getScrollY());
+			}
+		});
 	}
 
 	@Override

@@ -72,13 +72,40 @@ public class SheetDetailActivityTest extends AppTestCase {
         activity.findViewById(R.id.refresh).performClick();
         waitUntil(() -> grid.getCount() == 27);
         assertEquals("21 25", ((List<?>) grid.getItemAtPosition(21)).get(0) + " " + ((List<?>) grid.getItemAtPosition(25)).get(0));
-        grid.performItemClick(grid.getAdapter().getView(26, null, grid), 26, 0);
-        waitUntil(() -> "没有更多数据了...".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(27, grid.getCount());
+        grid.setSelection(25);
+        Touch.idle(400);
+        for (int i = 0; i < grid.getChildCount() - 1; i++) {
+            View cells = grid.getChildAt(i).findViewById(R.id.horizontalScrollView_excel);
+            cells.computeScroll(); // a frame's step of the row's smooth scroll
+            assertEquals(head.getScrollX(), cells.getScrollX());
+        }
+
+        // Each pull-up after the last batch asks again and toasts again; the footer is not left loading.
+        ViewGroup footer = (ViewGroup) grid.getAdapter().getView(26, null, grid);
+        for (int pull = 0; pull < 2; pull++) {
+            ShadowToast.reset();
+            grid.performItemClick(footer, 26, 0);
+            waitUntil(() -> "没有更多数据了...".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(27, grid.getCount());
+            assertEquals("查看更多", ((TextView) footer.getChildAt(0)).getText().toString());
+        }
 
         activity.findViewById(R.id.sheet_online).performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals(activity.getString(R.string.web_server) + "/f/ALLTYP", web.getDataString());
+    }
+
+    @Test
+    public void blankRowsOfAShortFormOpenNothing() throws Exception {
+        signIn("demo@example.com");
+        Intent intent = new Intent().putExtra("token", "MEETUP").putExtra("count", 1).putExtra("title", "会议签到");
+        SheetDetailActivity activity = Robolectric.buildActivity(SheetDetailActivity.class, intent).setup().get();
+        ListView grid = activity.findViewById(R.id.grids);
+        waitUntil(() -> Touch.rows(grid) == 19);
+        Touch.tap(grid, Touch.row(grid, 2));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Touch.tap(grid, Touch.row(grid, 1));
+        assertEquals(OptionDetailActivity.class.getName(), next(activity));
     }
 }
