@@ -28,11 +28,16 @@ public class SheetDetailActivityTest extends AppTestCase {
 
     /** The ALLTYP grid started as the form list starts it, with its first batch laid out. */
     static SheetDetailActivity openGrid() throws Exception {
+        return openGrid("ALLTYP", 25, "全部题型", 20);
+    }
+
+    /** A form's grid started with the form list's extras, once it shows the given number of rows. */
+    static SheetDetailActivity openGrid(String token, int count, String title, int rows) throws Exception {
         signIn("demo@example.com");
-        Intent intent = new Intent().putExtra("token", "ALLTYP").putExtra("count", 25).putExtra("title", "全部题型");
+        Intent intent = new Intent().putExtra("token", token).putExtra("count", count).putExtra("title", title);
         SheetDetailActivity activity = Robolectric.buildActivity(SheetDetailActivity.class, intent).setup().get();
         ListView grid = activity.findViewById(R.id.grids);
-        waitUntil(() -> grid.getCount() == 22);
+        waitUntil(() -> Touch.rows(grid) == rows);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return activity;
     }
@@ -98,11 +103,8 @@ public class SheetDetailActivityTest extends AppTestCase {
 
     @Test
     public void blankRowsOfAShortFormOpenNothing() throws Exception {
-        signIn("demo@example.com");
-        Intent intent = new Intent().putExtra("token", "MEETUP").putExtra("count", 1).putExtra("title", "会议签到");
-        SheetDetailActivity activity = Robolectric.buildActivity(SheetDetailActivity.class, intent).setup().get();
+        SheetDetailActivity activity = openGrid("MEETUP", 1, "会议签到", 19);
         ListView grid = activity.findViewById(R.id.grids);
-        waitUntil(() -> Touch.rows(grid) == 19);
         Touch.tap(grid, Touch.row(grid, 2));
         assertNull(shadowOf(activity).getNextStartedActivity());
         Touch.tap(grid, Touch.row(grid, 1));
