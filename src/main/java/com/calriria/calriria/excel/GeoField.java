@@ -60,8 +60,8 @@ public class GeoField extends ExcelFieldType {
         try {
 			JSONObject jsonObject = new JSONObject(value);
 			String address = jsonObject.getString("address");
-			String latitude = jsonObject.getString("latitude");
-			String longitude = jsonObject.getString("longitude");
+			String latitude = jsonObject.optString("latitude");
+			String longitude = jsonObject.optString("longitude");
 			TextView tvValue = (TextView) view.findViewById(R.id.field_value);
 			tvValue.setText(StringUtil.filterNull(address));
 			TextView latitudeV = (TextView) view.findViewById(R.id.latitude);

@@ -50,16 +50,15 @@ public class ImageCheckBoxField extends ExcelFieldType {
         try {
             String s = field.field_specific.toString();
             // Slashes and colons are percent-encoded across the whole text before parsing. Every
-            // string read from choices therefore holds %2F and %3A in their place, and only url is
-            // decoded back.
+            // string read from choices therefore holds %2F and %3A in their place, and name and url
+            // are decoded back.
             JSONArray choices = new JSONArray(s.replaceAll("/", "%2F").replaceAll(":", "%3A"));
             for(int i=0; i<choices.length(); i+=1){
                 JSONObject choice = choices.getJSONObject(i);
                 String api_code = choice.getString("api_code");
-                // Matching is by substring of the raw answer text, so an api_code contained in
-                // another selected code also counts as selected.
-                if(selection.contains(api_code))
-                    content += choice.getString("name") + ",";
+                // The answer is a JSON array of codes, so a code counts as selected only in quotes.
+                if(selection.contains("\"" + api_code + "\""))
+                    content += choice.getString("name").replaceAll("%2F","/").replaceAll("%3A",":") + ",";
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -91,9 +90,9 @@ public class ImageCheckBoxField extends ExcelFieldType {
             for(int i=0; i<choices.length(); i+=1) {
                 JSONObject choice = choices.getJSONObject(i);
                 String api_code = choice.getString("api_code");
-                if (content.contains(api_code)) {
+                if (content.contains("\"" + api_code + "\"")) {
                     String url = choice.getString("url").replaceAll("%2F","/").replaceAll("%3A",":");
-                    addImageView(view, url, choice.getString("name"));
+                    addImageView(view, url, choice.getString("name").replaceAll("%2F","/").replaceAll("%3A",":"));
                 }
             }
             // The placeholder is collapsed once the choices have been walked, even when none

@@ -52,8 +52,8 @@ public class ImageRadioButtonField extends ExcelFieldType {
                 JSONObject choice = choices.getJSONObject(i);
                 String api_code = choice.getString("api_code");
                 // Each matched name is followed by a comma, and that comma stays in the result.
-                if(selection.contains(api_code))
-                    content += choice.getString("name") + ",";
+                if(selection.equals(api_code))
+                    content += choice.getString("name").replaceAll("%2F", "/").replaceAll("%3A", ":") + ",";
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -83,12 +83,12 @@ public class ImageRadioButtonField extends ExcelFieldType {
                 for (int i = 0; i < choices.length(); i += 1) {
                     JSONObject choice = choices.getJSONObject(i);
                     String api_code = choice.getString("api_code");
-                    // This is an exact match, while processForExcel matches by substring.
+                    // An exact match, as in processForExcel.
                     if (api_code.equals(content)) {
                         String url = choice.getString("url").replaceAll("%2F", "/").replaceAll("%3A", ":");
                         imageLoader.displayImage(url, imageView, options, new ExcelFieldType.MyImageLoadingListener());
                         imageView.setVisibility(View.VISIBLE);
-                        textView.setText(choice.getString("name"));
+                        textView.setText(choice.getString("name").replaceAll("%2F", "/").replaceAll("%3A", ":"));
                     }
                 }
                 // The placeholder is collapsed even when no choice matched.

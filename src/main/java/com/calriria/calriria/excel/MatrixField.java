@@ -60,8 +60,9 @@ public class MatrixField extends ExcelFieldType {
                         String value = dimensions.getString(key);
                         content += key + ":  " + value + ",  ";
                     }
-                    // Drops the ",  " after the last dimension before the bracket is closed.
-                    if(content.length() > 0)
+                    // Drops the ",  " after the last dimension before the bracket is closed; an empty
+                    // dimensions object leaves "S:  ()".
+                    if(content.endsWith(",  "))
                         content = content.substring(0, content.length() - 3);
                     content += ")";
                 }catch (JSONException e){
@@ -109,7 +110,7 @@ public class MatrixField extends ExcelFieldType {
                         result += key+":  "+value+",  ";
                         temp += value;
                     }
-                    if(result.length() > 0)
+                    if(result.endsWith(",  "))
                         result = result.substring(0, result.length() - 3);
                     // Each statement ends with ")\n", and the final newline is cut after the loop.
                     result += ")\n";

@@ -50,7 +50,7 @@ public class Sort {
         List<DataModel> nulldata = new ArrayList<>();
         int count = sortarray.size();
         for (int i = 0; i < count; i++) {
-            if (sortarray.get(i).getChinese().length() > 1) {
+            if (sortarray.get(i).getChinese().length() > 0) {
                 DataModel siteItem=sortarray.get(i);
                 havedata.add(siteItem);
             } else {
@@ -72,7 +72,7 @@ public class Sort {
 
 
     public static String judgeStrIsNull(String string) {
-        if (string.length() > 1) {
+        if (string.length() > 0) {
             return string;
         } else {
             return "0";
