@@ -201,8 +201,8 @@ public class MainFormListActivity extends Activity implements
 		mListView.setPullRefreshEnable(true);
 		View view = getLayoutInflater().inflate(R.layout.divider, null);
 		// With a header view, the list's positions run one ahead of the adapter's. The item-click
-		// handler resolves rows through the list's own adapter.
-		mListView.addHeaderView(view);
+		// handler resolves rows through the list's own adapter; the divider itself takes no taps.
+		mListView.addHeaderView(view, null, false);
 		mListView.setPullLoadEnable(true, false);
 		mListView.setXListViewListener(this);
 		SwipeMenuCreator creator = new SwipeMenuCreator() {

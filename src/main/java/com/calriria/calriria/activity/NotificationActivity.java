@@ -125,14 +125,14 @@ public class NotificationActivity extends Activity implements IXListViewRefreshL
 		public void handleMessage(Message message) {
 			switch (message.what) {
 			case REFRESH_LIST:
-				// mPage is read when the response arrives, so page 1 means the list is being
-				// rebuilt.
-				if (mPage == 1) {
-					mAdapter.items.clear();
-				}
 				JSONObject obj = (JSONObject) message.obj;
 				try {
 					JSONArray notifications = obj.getJSONArray("notifications");
+					// mPage is read when the response arrives, so page 1 means the list is being
+					// rebuilt; an answer without notifications leaves the rows as they are.
+					if (mPage == 1) {
+						mAdapter.items.clear();
+					}
 					for (int i = 0;i < notifications.length();i ++) {
 						FormNotification noti = new FormNotification(notifications.getJSONObject(i));
 						mAdapter.items.add(noti);

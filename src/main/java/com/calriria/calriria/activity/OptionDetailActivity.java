@@ -17,8 +17,8 @@ import com.orhanobut.logger.Logger;
 public class OptionDetailActivity extends FragmentActivity{
 	
 	/**
-	 * Points at the most recently created detail screen. This class sets it in onCreate and never
-	 * clears it.
+	 * Points at the most recently created detail screen. This class sets it in onCreate and clears
+	 * it when that screen is destroyed.
 	 */
 	public static OptionDetailActivity instance;
 	
@@ -48,6 +48,14 @@ public class OptionDetailActivity extends FragmentActivity{
 		}
 		
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	private void initView(){

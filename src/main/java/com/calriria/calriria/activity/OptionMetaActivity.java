@@ -71,25 +71,25 @@ public class OptionMetaActivity extends FragmentActivity{
 		initView();
 		
 		title.setText(StringUtil.abbr(mTitle, 20));
-		// getString throws on a missing key, so the first absent field skips every later field in
-		// this block. The WeChat block parses separately and is not affected.
+		// optString gives "" for a missing key, so an absent field stays blank and the later fields
+		// still fill in. The WeChat block parses separately and is not affected.
 		try{
 			JSONObject jsonObject = new JSONObject(row.entries);
 			
-			creator.setText(jsonObject.getString("creator_name"));
+			creator.setText(jsonObject.optString("creator_name"));
 			
-			createdAt.setText(StringUtil.formatDateTime(jsonObject.getString("created_at")));
+			createdAt.setText(StringUtil.formatDateTime(jsonObject.optString("created_at")));
 			
-			infoRemoteIp.setText(jsonObject.getString("info_remote_ip"));
+			infoRemoteIp.setText(jsonObject.optString("info_remote_ip"));
 			
-			infoOs.setText(jsonObject.getString("info_os"));
+			infoOs.setText(jsonObject.optString("info_os"));
 			
-			infoPlatform.setText(jsonObject.getString("info_platform"));
+			infoPlatform.setText(jsonObject.optString("info_platform"));
 			
-			infoBrowser.setText(jsonObject.getString("info_browser"));
-			updater.setText(jsonObject.getString("updater_name"));
+			infoBrowser.setText(jsonObject.optString("info_browser"));
+			updater.setText(jsonObject.optString("updater_name"));
 			
-			updatedAt.setText(StringUtil.formatDateTime(jsonObject.getString("updated_at")));
+			updatedAt.setText(StringUtil.formatDateTime(jsonObject.optString("updated_at")));
 			
 		}catch(Exception e){
 			e.printStackTrace();

@@ -219,9 +219,7 @@ public class SheetDetailActivity extends Activity implements PullToRefreshListVi
 				e.printStackTrace();
 			}
 			
-			// Page 1 replaces the adapter's data and later pages append to it. mPage starts from
-			// the "count" extra in onCreate, so that value decides whether the first batch
-			// replaces or appends.
+			// Page 1 replaces the adapter's data and later pages append to it.
 			if (mPage > 1) {
 				mAdapter.addData(mSheetDatas);
 			} else {
@@ -270,10 +268,10 @@ public class SheetDetailActivity extends Activity implements PullToRefreshListVi
 			}
 		}
 		
-		// The starting page comes from the "count" extra and defaults to 0 when it is absent.
+		// The "count" extra is the form's entry count and defaults to 0 when it is absent; paging
+		// always starts at page 1.
 		if (getIntent() != null) {
 			mCount = getIntent().getIntExtra("count", 0);
-			mPage = mCount;
 		}
 		
 		if (getIntent() != null) {

@@ -64,13 +64,18 @@ public class NotificationAdapter extends BaseAdapter {
         // For example, count "3" shows "3条数据".
         if (!StringUtil.isNullOrEmpty(formNotification.count)) {
             holder.notification.setText(formNotification.count + "条数据");
+        } else {
+            holder.notification.setText("");
         }
-        // A count of 1 shows the single start time, and above 1 a start-to-end range. A count of 0
-        // or less leaves the timestamp as it is.
-        if (Integer.valueOf(formNotification.count)==1) {
+        // A count of 1 shows the single start time, and above 1 a start-to-end range. A missing
+        // count or one of 0 or less leaves the timestamp empty.
+        int count = StringUtil.isNullOrEmpty(formNotification.count) ? 0 : Integer.valueOf(formNotification.count);
+        if (count==1) {
             holder.timestamp.setText(StringUtil.formatDateTime2(formNotification.startTime));
-        } else if (Integer.valueOf(formNotification.count)>1) {
+        } else if (count>1) {
             holder.timestamp.setText(StringUtil.formatTimeRange(formNotification.startTime, formNotification.endTime));
+        } else {
+            holder.timestamp.setText("");
         }
         // INVISIBLE rather than GONE keeps the expand area's space, so the row layout does not
         // shift.

@@ -148,6 +148,10 @@ public class SheetDetailAdapter extends BaseAdapter {
             } catch (IndexOutOfBoundsException e) {
             }
         }
+        // Value views beyond this row's cells are emptied, so they show nothing of an earlier row.
+        for (int i = item.size() - 1; i < holder.values.size(); i++) {
+            holder.values.get(i).setText("");
+        }
 
 		return convertView;
 	}

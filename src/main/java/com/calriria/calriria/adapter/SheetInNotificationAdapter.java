@@ -66,11 +66,11 @@ public class SheetInNotificationAdapter extends BaseAdapter {
         mData.clear();
     }
     /**
-     * Empties the list held before, then adopts sheetsForm.forms itself. addData and toggle
-     * changes therefore write into the caller's list.
+     * Empties the list held before, unless it is sheetsForm.forms, then adopts sheetsForm.forms
+     * itself. addData and toggle changes therefore write into the caller's list.
      */
     public void setData(Form sheetsForm) {
-        mData.clear();
+        if (mData != sheetsForm.forms) mData.clear();
         mData = sheetsForm.forms;
         notifyDataSetChanged();
     }

@@ -16,8 +16,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Singleton. Every getInstance call replaces the stored context, so fetch uses whichever context
- * was passed last.
+ * Singleton. Every getInstance call replaces the stored context with the application context of
+ * the one passed, so no activity is kept.
  */
 public class FormService {
 
@@ -34,7 +34,7 @@ public class FormService {
             instance = new FormService();
         }
 
-        mContext = context;
+        mContext = context.getApplicationContext();
         return instance;
     }
 

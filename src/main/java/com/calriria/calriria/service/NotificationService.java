@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton. Each getInstance call replaces the stored context.
+ * Singleton. Each getInstance call replaces the stored context with its application context.
  */
 public class NotificationService {
 	
@@ -32,7 +32,7 @@ public class NotificationService {
 			instance = new NotificationService();
 		}
 		
-		mContext = context;
+		mContext = context.getApplicationContext();
 		
 		return instance;
 	}
@@ -79,13 +79,13 @@ public class NotificationService {
 		}
 		Http http = Http.getInstance( mContext );
 		Map<String,String> params = new HashMap<String,String>();
-		Http.Callback callback = new NotificationAllFormToggleCallback();
+		Http.Callback callback = new NotificationAllFormToggleCallback(enable);
 		http.setCallback(callback);
 		http.patch( Http.SERVER()+url, params );
 
 		// The local flag changes as soon as the request is issued, without waiting for the
-		// response. A rejected change shows a toast but keeps the new flag. UserManager.user must
-		// be non-null.
+		// response. A rejected or failed change shows a toast and sets the flag back.
+		// UserManager.user must be non-null.
 		User user = UserManager.getInstance().user;
 		user.formNotificationEnabled = enable;
 	}
@@ -107,7 +107,12 @@ public class NotificationService {
 		@Override
 		public void setWebException(WebException e) {
 			Logger.e(e.toString());
-			
+			ToastUtil.toast(e.message);
+			// An answer without notifications lets the list stop refreshing and keep its rows.
+			Message msg = new Message();
+			msg.what = 0xf0;
+			msg.obj = new JSONObject();
+			mHandler.sendMessage(msg);
 		}
 		
 	}
@@ -137,6 +142,12 @@ public class NotificationService {
 	
 	private class NotificationAllFormToggleCallback implements Http.Callback {
 
+		private boolean enable;
+
+		NotificationAllFormToggleCallback(boolean enable) {
+			this.enable = enable;
+		}
+
 		@Override
 		public void onResponse(JSONObject response) {
 			// -1 stays when "status" is missing, so that case also shows the retry toast.
@@ -149,12 +160,15 @@ public class NotificationService {
 			
 			if ( status != 200 ) {
 				ToastUtil.toast("未修改成功,请稍后重试");
+				UserManager.getInstance().user.formNotificationEnabled = !enable;
 			}
 		}
 
 		@Override
 		public void setWebException(WebException e) {
 			Logger.e(e.toString());
+			ToastUtil.toast("未修改成功,请稍后重试");
+			UserManager.getInstance().user.formNotificationEnabled = !enable;
 		}
 		
 	}

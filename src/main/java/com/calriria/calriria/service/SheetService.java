@@ -1,11 +1,13 @@
 package com.calriria.calriria.service;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.calriria.calriria.activity.SheetDetailActivity;
+import com.calriria.calriria.util.ToastUtil;
 import com.calriria.calriria.web.Http;
 import com.calriria.calriria.web.WebException;
 import com.orhanobut.logger.Logger;
@@ -18,12 +20,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton tied to a SheetDetailActivity. mActivity is replaced on every getInstance call.
+ * Singleton used by SheetDetailActivity. It keeps only the activity's application context, which
+ * every getInstance call sets again.
  */
 public class SheetService {
 	
     private static SheetService instance = null;
-    private static SheetDetailActivity mActivity = null;
+    private static Context mContext = null;
     
     private Handler mHandle;
     
@@ -32,14 +35,14 @@ public class SheetService {
 			instance = new SheetService();
 		}
 		
-		mActivity = activity;
+		mContext = activity.getApplicationContext();
 		
 		return instance;
 	}
 	
 	public void fetchTitle(Handler handle, String token) {
 		mHandle = handle;
-        Http http = Http.getInstance(mActivity);
+        Http http = Http.getInstance(mContext);
         // The title comes from the v2 endpoint, while entries use v1.
         String url = "/v2/forms/"+ token;
         Map<String,String> params = new HashMap<String,String>();
@@ -50,7 +53,7 @@ public class SheetService {
 
 
     public void fetchSheets (String token, @Nullable String cursor) {
-        Http http = Http.getInstance(mActivity);
+        Http http = Http.getInstance(mContext);
         String url;
 
 
@@ -83,7 +86,7 @@ public class SheetService {
 
 		@Override
 		public void setWebException(WebException e) {
-			
+			ToastUtil.toast(e.message);
 		}
 
 	}
@@ -111,7 +114,7 @@ public class SheetService {
 
 		@Override
 		public void setWebException(WebException e) {
-
+			ToastUtil.toast(e.message);
 		}
 	}
 

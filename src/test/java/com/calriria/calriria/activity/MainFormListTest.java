@@ -2,6 +2,7 @@ package com.calriria.calriria.activity;
 
 import static com.calriria.calriria.activity.Touch.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -68,6 +69,13 @@ public class MainFormListTest extends AppTestCase {
         assertEquals("课程反馈", text(7, R.id.sheet_title));
         assertEquals("", text(7, R.id.description));
         assertEquals("\ue807", text(7, R.id.icon));
+
+        tap(list, row(list, 1)); // the divider above the forms opens nothing
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        tap(list, row(list, 3));
+        Intent grid = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SheetDetailActivity.class.getName(), grid.getComponent().getClassName());
+        assertEquals("EVENTS 8 春季活动报名", grid.getStringExtra("token") + " " + grid.getIntExtra("count", 0) + " " + grid.getStringExtra("title"));
 
         tap(list, footer(list));
         idle(2000);

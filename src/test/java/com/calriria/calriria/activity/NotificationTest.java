@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -73,5 +75,14 @@ public class NotificationTest extends AppTestCase {
         assertEquals(SheetDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ASSETS", next.getStringExtra("token"));
         assertEquals("资产登记", next.getStringExtra("title"));
+    }
+
+    @Test
+    public void aNotificationWithoutACountStillShowsItsRow() throws Exception {
+        NotificationAdapter adapter = new NotificationAdapter(Robolectric.buildActivity(Activity.class).get());
+        adapter.items.add(new FormNotification(new JSONObject("{\"form_name\":\"意见箱\",\"target_verb\":\"new_entry\"}")));
+        View row = adapter.getView(0, null, null);
+        assertEquals("意见箱 新增加了", text(row, R.id.title) + " " + text(row, R.id.verb));
+        assertEquals("", text(row, R.id.notification));
     }
 }

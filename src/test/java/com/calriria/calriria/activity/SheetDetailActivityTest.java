@@ -102,12 +102,12 @@ public class SheetDetailActivityTest extends AppTestCase {
     }
 
     @Test
-    public void blankRowsOfAShortFormOpenNothing() throws Exception {
-        SheetDetailActivity activity = openGrid("MEETUP", 1, "会议签到", 19);
+    public void aShortFormIsPaddedWithBlankRowsThatOpenNothing() throws Exception {
+        SheetDetailActivity activity = openGrid("EVENTS", 8, "春季活动报名", 19);
         ListView grid = activity.findViewById(R.id.grids);
-        Touch.tap(grid, Touch.row(grid, 2));
+        Touch.tap(grid, Touch.row(grid, 9));
         assertNull(shadowOf(activity).getNextStartedActivity());
-        Touch.tap(grid, Touch.row(grid, 1));
+        Touch.tap(grid, Touch.row(grid, 8));
         assertEquals(OptionDetailActivity.class.getName(), next(activity));
     }
 }
