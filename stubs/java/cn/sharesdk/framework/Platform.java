@@ -10,12 +10,12 @@ import android.text.TextUtils;
 import java.util.HashMap;
 
 /**
- * showUser answers the listener on the main thread with action 8: onComplete with the account id
+ * showUser answers the listener on the main thread with ACTION_USER_INFOR: onComplete with the account id
  * that the system property sharesdk.&lt;name&gt;.uid names, or onCancel when it names none. The id
  * is kept in the "sharesdk" preferences file until removeAccount.
  */
 public class Platform {
-	private static final int ACTION_USER_INFOR = 8;
+	public static final int ACTION_USER_INFOR = 8;
 	private static final String PREFERENCES = "sharesdk";
 
 	private final Context context;

@@ -171,7 +171,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
 	/* 获取用户信息成功后发送授权完成消息 */
 	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			this.platform = platform;
 			this.res = res;
 			UIHandler.sendEmptyMessage(MSG_AUTH_COMPLETE, this);
@@ -182,14 +182,14 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 	}
 
 	public void onError(Platform platform, int action, Throwable t) {
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			UIHandler.sendEmptyMessage(MSG_AUTH_ERROR, this);
 		}
 		Logger.e(t.getMessage());
 	}
 
 	public void onCancel(Platform platform, int action) {
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			UIHandler.sendEmptyMessage(MSG_AUTH_CANCEL, this);
 		}
 	}

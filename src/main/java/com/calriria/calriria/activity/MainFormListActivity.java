@@ -85,7 +85,7 @@ public class MainFormListActivity extends Activity implements
 				badge.setVisibility(View.INVISIBLE);
 				break;
 			// forms fetched by FormService
-			case 61680:
+			case FormService.HANDLE_DATA:
 				String refreshTime = StringUtil.currentTimestamp();
 				mListView.setRefreshTime(refreshTime);
 				mListView.stopRefresh();

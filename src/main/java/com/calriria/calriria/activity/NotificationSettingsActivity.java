@@ -119,7 +119,7 @@ public class NotificationSettingsActivity extends Activity implements IXListView
 		public void handleMessage(Message message) {
 			switch (message.what) {
 			// forms fetched by FormService
-			case 61680:
+			case FormService.HANDLE_DATA:
 				String refreshTime = StringUtil.currentTimestamp();
 				formList.setRefreshTime(refreshTime);
 				formList.stopRefresh();

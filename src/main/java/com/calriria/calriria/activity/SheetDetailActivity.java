@@ -446,9 +446,8 @@ public class SheetDetailActivity extends Activity implements PullToRefreshListVi
         // The rotation goes from 0 to 3600 degrees in 3000 ms, which is ten turns per cycle or
         // 1200 degrees per second. The pivot is 12 dp from the view's top-left corner.
         RotateAnimation animation =new RotateAnimation(0,3600,centerX,centerY);
-        // A repeat count of -1 repeats the animation without end; hideRotate only hides the
-        // wrapper.
-        animation.setRepeatCount(-1);
+        // The animation repeats without end; hideRotate only hides the wrapper.
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setDuration(3000);
         animation.setAnimationListener(new Animation.AnimationListener() {
 

@@ -102,7 +102,7 @@ public class SheetDetailAdapter extends BaseAdapter {
 			for(int i=0;i<item.size()-1;i++) {
 				View view = ((Activity) context).getLayoutInflater().inflate(R.layout.sheet_value_text, null);
 				TextView value = (TextView) view.findViewById(R.id.field);
-				value.setTextAlignment(2);
+				value.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
 				value_bar.addView(view);
 				values.add(value);
 			}

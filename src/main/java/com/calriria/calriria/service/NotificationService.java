@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.calriria.calriria.activity.NotificationActivity;
 import com.calriria.calriria.manager.UserManager;
 import com.calriria.calriria.model.User;
 import com.calriria.calriria.util.ToastUtil;
@@ -98,8 +99,8 @@ public class NotificationService {
 			Logger.e(response.toString());
 			//POINT:  切换到主线程进行处理
 			Message msg = new Message();
-			// The handler receives what = 0xf0 with the raw response JSONObject in obj.
-			msg.what = 0xf0;
+			// The handler receives what = REFRESH_LIST with the raw response JSONObject in obj.
+			msg.what = NotificationActivity.REFRESH_LIST;
 			msg.obj = response;
 			mHandler.sendMessage(msg);
 		}
@@ -110,7 +111,7 @@ public class NotificationService {
 			ToastUtil.toast(e.message);
 			// An answer without notifications lets the list stop refreshing and keep its rows.
 			Message msg = new Message();
-			msg.what = 0xf0;
+			msg.what = NotificationActivity.REFRESH_LIST;
 			msg.obj = new JSONObject();
 			mHandler.sendMessage(msg);
 		}

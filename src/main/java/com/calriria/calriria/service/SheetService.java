@@ -78,8 +78,8 @@ public class SheetService {
 		@Override
 		public void onResponse(JSONObject response) {
 			Message msg = mHandle.obtainMessage();
-			// what = 0 carries the title response JSONObject.
-			msg.what = 0;
+			// what = HANDLE_TITLE carries the title response JSONObject.
+			msg.what = SheetDetailActivity.HANDLE_TITLE;
 			msg.obj = response;
 			mHandle.sendMessage(msg);
 		}
@@ -101,8 +101,8 @@ public class SheetService {
 			try {
 				JSONArray dataJson = response.getJSONArray("entries");
 				Message msg = mHandle.obtainMessage();
-				// what = 1 carries the entries JSONArray.
-				msg.what = 1;
+				// what = HANDLE_LISTVIEW carries the entries JSONArray.
+				msg.what = SheetDetailActivity.HANDLE_LISTVIEW;
 				msg.obj = dataJson;
 				mHandle.sendMessage(msg);
 			} catch (JSONException e) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.calriria.calriria.activity.PersonalCenterActivity;
 import com.calriria.calriria.model.User;
 import com.calriria.calriria.util.ToastUtil;
 import com.calriria.calriria.web.Http;
@@ -54,12 +55,12 @@ public class UserService {
 		@Override
 		public void onResponse(JSONObject response) {
 
-			// The whole response is passed to User, and the handler receives what = 0 with that
-			// User in obj.
+			// The whole response is passed to User, and the handler receives what = HANDLE_DATA with
+			// that User in obj.
 			User user = new User(response);
 			//POINT:  切换到主线程进行处理
 			Message msg = mHandler.obtainMessage();
-			msg.what = 0;
+			msg.what = PersonalCenterActivity.HANDLE_DATA;
 			msg.obj = user;
 			mHandler.sendMessage(msg);
 		}
