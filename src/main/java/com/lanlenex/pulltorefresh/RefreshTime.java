@@ -13,10 +13,10 @@ public class RefreshTime {
 		return sharedPreferences.getString(SET_FRESHTIME, "");
 	}
 	
-	public static void setRefreshTime(Context context,String newPasswd){
+	public static void setRefreshTime(Context context,String refreshTime){
 		SharedPreferences preferences=context.getSharedPreferences(PRE_NAME, Context.MODE_APPEND);
 		SharedPreferences.Editor editor=preferences.edit();
-		editor.putString(SET_FRESHTIME, newPasswd);
+		editor.putString(SET_FRESHTIME, refreshTime);
 		editor.commit();
 	}
 

@@ -252,7 +252,7 @@ public class MainFormListActivity extends Activity implements
 			public void onMenuItemClick(int position, SwipeMenu menu, int index) {
 				Form.FormEntity form = mAdapter.getItem(position);
 				// For token "abc" this yields the server base followed by "/f/abc".
-				String url = Http._SERVER() + "/f/" + form.token;
+				String url = Http.WEB_SERVER() + "/f/" + form.token;
 				switch (index) {
 				case 0:
 					Intent intent = new Intent();

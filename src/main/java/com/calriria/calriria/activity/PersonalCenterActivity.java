@@ -176,7 +176,7 @@ public class PersonalCenterActivity extends Activity{
 	private void openFeedback(){
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.VIEW");
-		Uri content_url = Uri.parse(Http._SERVER() + "/f/HSUQHZ");
+		Uri content_url = Uri.parse(Http.WEB_SERVER() + "/f/HSUQHZ");
 		intent.setData(content_url);
 		this.startActivity(intent);
 	}

@@ -306,7 +306,7 @@ public class SheetDetailActivity extends Activity implements PullToRefreshListVi
 		        intent.setAction("android.intent.action.VIEW");    
 		        // The form itself opens in the browser at the server's /f/ path followed by the
 		        // token.
-		        Uri content_url = Uri.parse(Http._SERVER()+"/f/"+mToken);   
+		        Uri content_url = Uri.parse(Http.WEB_SERVER()+"/f/"+mToken);   
 		        intent.setData(content_url);  
 		        startActivity(intent);
 			}

@@ -71,7 +71,7 @@ public class NotificationAdapter extends BaseAdapter {
         // count or one of 0 or less leaves the timestamp empty.
         int count = StringUtil.isNullOrEmpty(formNotification.count) ? 0 : Integer.valueOf(formNotification.count);
         if (count==1) {
-            holder.timestamp.setText(StringUtil.formatDateTime2(formNotification.startTime));
+            holder.timestamp.setText(StringUtil.formatMonthDayTime(formNotification.startTime));
         } else if (count>1) {
             holder.timestamp.setText(StringUtil.formatTimeRange(formNotification.startTime, formNotification.endTime));
         } else {

@@ -113,10 +113,10 @@ public class SheetDetailAdapter extends BaseAdapter {
 
 	        MyHScrollView item_excel_scrollview = (MyHScrollView) convertView.findViewById(R.id.horizontalScrollView_excel);
 	        /** Scroll in head **/
-	        MyHScrollView headSrcrollView = (MyHScrollView) top_layout.findViewById(R.id.horizontalScrollView_excel);
+	        MyHScrollView headScrollView = (MyHScrollView) top_layout.findViewById(R.id.horizontalScrollView_excel);
 			// Each new row view registers with the header's scroll view, so scrolling the header
 			// moves the row to the same offset.
-			headSrcrollView
+			headScrollView
 					.AddScrollViewObserver(new ScrollViewObserverImp(
 							item_excel_scrollview));
 			

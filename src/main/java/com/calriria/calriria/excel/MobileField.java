@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Phone number answer. Tapping the number starts a call through DialogUtil.dail.
+ * Phone number answer. Tapping the number starts a call through DialogUtil.dial.
  */
 public class MobileField extends ExcelFieldType {
     private final Context context;
@@ -52,7 +52,7 @@ public class MobileField extends ExcelFieldType {
             public void onClick(View v) {
                 // Nothing happens when no number has been rendered or the number is empty.
                 if(!TextUtils.isEmpty(mobile))
-                    DialogUtil.dail(null, mobile, context);
+                    DialogUtil.dial(null, mobile, context);
             }
         });
         return view;

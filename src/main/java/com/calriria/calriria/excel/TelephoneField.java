@@ -54,7 +54,7 @@ public class TelephoneField extends ExcelFieldType {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(telephone)) {
-                    DialogUtil.dail(null, telephone, context);
+                    DialogUtil.dial(null, telephone, context);
                 }
             }
         });

@@ -1,17 +1,17 @@
 package com.calriria.calriria.model;
 
 /**
- * A value sorted by com.lanlenex.excel.sort.Sort, which reads its number text from getChinese.
+ * A value sorted by com.lanlenex.excel.sort.Sort, which reads its number text from getValue.
  */
 public class DataModel {
 
-    private String chinese;
+    private String value;
 
-    public DataModel(String chinese) {
-        this.chinese = chinese;
+    public DataModel(String value) {
+        this.value = value;
     }
 
-    public String getChinese() {
-        return chinese;
+    public String getValue() {
+        return value;
     }
 }

@@ -15,7 +15,7 @@ public class DialogUtil {
         confirm(title, "发送邮件给 " + address + "？", new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address)), context);
     }
 
-    public static void dail(String title, String number, Context context) {
+    public static void dial(String title, String number, Context context) {
         confirm(title, "拨打 " + number + "？", new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)), context);
     }
 

@@ -48,7 +48,7 @@ public class StringUtil {
     /**
      * A notification's single time.
      */
-    public static String formatDateTime2(String time) {
+    public static String formatMonthDayTime(String time) {
         return format(time, "MM月dd日 HH:mm");
     }
 
@@ -56,11 +56,11 @@ public class StringUtil {
      * A notification's start-to-end range; the end's date is left out when it is the start's day.
      */
     public static String formatTimeRange(String start, String end) {
-        String endText = formatDateTime2(end);
+        String endText = formatMonthDayTime(end);
         if (format(start, "yyyyMMdd").equals(format(end, "yyyyMMdd"))) {
             endText = format(end, "HH:mm");
         }
-        return formatDateTime2(start) + " - " + endText;
+        return formatMonthDayTime(start) + " - " + endText;
     }
 
     private static String format(String time, String pattern) {

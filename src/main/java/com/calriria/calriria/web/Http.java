@@ -61,7 +61,7 @@ public class Http {
     /**
      * The web base of the /f/<token> links.
      */
-    public static String _SERVER() {
+    public static String WEB_SERVER() {
         return mContext.getString(R.string.web_server);
     }
 

@@ -12,22 +12,22 @@ public class Sort {
         List<DataModel> sortData = new ArrayList<>();
         for (int i = 0; i < sortarray.size(); i++) {
             for (int j = i + 1; j < sortarray.size(); j++) {
-                float time_one, time_two;
-                String firstWaterLevel = sortarray.get(i).getChinese();
-                String secondWaterLevel = sortarray.get(j).getChinese();
+                float firstNumber, secondNumber;
+                String firstText = sortarray.get(i).getValue();
+                String secondText = sortarray.get(j).getValue();
 
-                time_one = Float.parseFloat(judgeStrIsNull(firstWaterLevel));
-                time_two = Float.parseFloat(judgeStrIsNull(secondWaterLevel));
+                firstNumber = Float.parseFloat(judgeStrIsNull(firstText));
+                secondNumber = Float.parseFloat(judgeStrIsNull(secondText));
                 switch (sort) {
                     case 1:// 从小到大
-                        if (time_one > time_two) {
+                        if (firstNumber > secondNumber) {
                             DataModel temp = sortarray.get(i);
                             sortarray.set(i, sortarray.get(j));
                             sortarray.set(j, temp);
                         }
                         break;
                     case 2:// 从大到小
-                        if (time_one < time_two) {
+                        if (firstNumber < secondNumber) {
                             DataModel temp = sortarray.get(i);
                             sortarray.set(i, sortarray.get(j));
                             sortarray.set(j, temp);
@@ -50,7 +50,7 @@ public class Sort {
         List<DataModel> nulldata = new ArrayList<>();
         int count = sortarray.size();
         for (int i = 0; i < count; i++) {
-            if (sortarray.get(i).getChinese().length() > 0) {
+            if (sortarray.get(i).getValue().length() > 0) {
                 DataModel siteItem=sortarray.get(i);
                 havedata.add(siteItem);
             } else {

@@ -57,7 +57,7 @@ public class NotificationTest extends AppTestCase {
         assertEquals("午餐预订", text(1, R.id.title));
         assertEquals("新增加了", text(1, R.id.verb));
         assertEquals("1条数据", text(1, R.id.notification));
-        assertEquals(StringUtil.formatDateTime2(one.getString("start_time")), text(1, R.id.timestamp));
+        assertEquals(StringUtil.formatMonthDayTime(one.getString("start_time")), text(1, R.id.timestamp));
         assertEquals("资产登记", text(7, R.id.title));
         assertEquals(range.getInt("count") + "条数据", text(7, R.id.notification));
         assertEquals(StringUtil.formatTimeRange(range.getString("start_time"), range.getString("end_time")), text(7, R.id.timestamp));

@@ -45,7 +45,7 @@ public class PersonalCenterTest extends AppTestCase {
         activity.findViewById(R.id.bar_feedback).performClick();
         Intent feedback = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, feedback.getAction());
-        assertEquals(Http._SERVER() + "/f/HSUQHZ", feedback.getDataString());
+        assertEquals(Http.WEB_SERVER() + "/f/HSUQHZ", feedback.getDataString());
 
         activity.findViewById(R.id.bar_about).performClick();
         assertEquals(AboutActivity.class.getName(), next(activity));

@@ -18,7 +18,7 @@ public class SortTest {
         }
         List<String> out = new ArrayList<>();
         for (DataModel model : Sort.sortchukuData(models, order)) {
-            out.add(model.getChinese());
+            out.add(model.getValue());
         }
         return String.join(",", out);
     }
