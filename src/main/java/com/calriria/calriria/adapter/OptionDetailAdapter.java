@@ -26,8 +26,8 @@ public class OptionDetailAdapter extends BaseAdapter {
 	public OptionDetailAdapter(Context context, Sheet.Row row) {
 		mContext = context;
         Gson gson = new Gson();
-        // The Sheet is rebuilt by passing row.sheet's string form through Gson.
-        this.sheet = gson.fromJson(row.sheet.toString(), Sheet.class);
+        // The Sheet is rebuilt by passing row.sheet through Gson.
+        this.sheet = gson.fromJson(row.sheet, Sheet.class);
 
         try {
             // If row.entries does not parse as JSON, entries stays null and the error is only

@@ -41,7 +41,6 @@ public class EmailField extends ExcelFieldType {
 	@Override
 	public View inflate(LayoutInflater inflater) {
 		View view = inflater.inflate(R.layout.option_detail_email_item, null);
-		view.findViewById(R.id.field_title);
 		View tvValue = view.findViewById(R.id.field_value);
 		// Set once per inflated view. It reads emailAddress at click time, so it uses the address
 		// from the latest render on this instance. A null or empty address makes the tap do

@@ -45,7 +45,6 @@ public class MobileField extends ExcelFieldType {
     @Override
     public View inflate(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.option_detail_telephone_item, null);
-        view.findViewById(R.id.field_title);
         TextView text = (TextView) view.findViewById(R.id.field_value);
         text.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,8 +32,7 @@ public class RadioButtonField extends ExcelFieldType {
 
     @Override
     public String processForExcel(JSONObject entry) {
-        String value = process(entry);
-        return value;
+        return process(entry);
     }
 
     @Override

@@ -46,7 +46,6 @@ public class TelephoneField extends ExcelFieldType {
     @Override
     public View inflate(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.option_detail_telephone_item, null);
-        view.findViewById(R.id.field_title);
         View valueTextView = view.findViewById(R.id.field_value);
         // A tap dials only once a non-empty number has been rendered. A null or empty value does
         // nothing.

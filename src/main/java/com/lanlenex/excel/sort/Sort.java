@@ -9,7 +9,6 @@ public class Sort {
 
 	/*出库中有数据的字段进行排序*/
     public static List<DataModel> SortkuHaveData(List<DataModel> sortarray, int sort) {
-        List<DataModel> sortData = new ArrayList<>();
         for (int i = 0; i < sortarray.size(); i++) {
             for (int j = i + 1; j < sortarray.size(); j++) {
                 float firstNumber, secondNumber;
@@ -39,8 +38,7 @@ public class Sort {
 
             }
         }
-        sortData = sortarray;
-        return sortData;
+        return sortarray;
     }
 
     /*出库排序*/
@@ -51,21 +49,17 @@ public class Sort {
         int count = sortarray.size();
         for (int i = 0; i < count; i++) {
             if (sortarray.get(i).getValue().length() > 0) {
-                DataModel siteItem=sortarray.get(i);
-                havedata.add(siteItem);
+                havedata.add(sortarray.get(i));
             } else {
-                DataModel siteItem=sortarray.get(i);
-                nulldata.add(siteItem);
+                nulldata.add(sortarray.get(i));
             }
         }
         List<DataModel> sortdata = SortkuHaveData(havedata, num);
         for (int i = 0; i < sortdata.size(); i++) {
-        	DataModel siteItem=sortdata.get(i);
-            alldata_site.add(siteItem);
+            alldata_site.add(sortdata.get(i));
         }
         for (int i = 0; i < nulldata.size(); i++) {
-        	DataModel siteItem=nulldata.get(i);
-            alldata_site.add(siteItem);
+            alldata_site.add(nulldata.get(i));
         }
         return alldata_site;
     }
